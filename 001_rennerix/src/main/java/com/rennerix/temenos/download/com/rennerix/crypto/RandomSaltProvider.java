@@ -1,0 +1,14 @@
+package com.rennerix.temenos.download.com.rennerix.crypto;
+
+import java.security.SecureRandom;
+
+public class RandomSaltProvider implements SaltProvider {
+    @Override
+    public byte[] getSalt(int lengthBytes) {
+        Validation.checkCondition(lengthBytes > 0, "Salt length must be greater than 0");
+
+        byte[] saltBytes = new byte[lengthBytes];
+        new SecureRandom().nextBytes(saltBytes);
+        return saltBytes;
+    }
+}

@@ -1,0 +1,5 @@
+package com.rennerix.temenos.download.com.rennerix.crypto;
+
+public interface SaltProvider {
+    public byte[] getSalt(int lengthBytes);
+}

@@ -1,0 +1,9 @@
+package com.rennerix.temenos.download.com.rennerix.temenos.common;
+
+import java.io.IOException;
+
+public interface Function<T> {
+
+    T apply() throws IOException;
+
+}

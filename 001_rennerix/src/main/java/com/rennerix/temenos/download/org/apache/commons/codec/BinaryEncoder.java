@@ -1,0 +1,8 @@
+package com.rennerix.temenos.download.org.apache.commons.codec;
+
+/**
+ * Encodes byte arrays and reports failures as EncoderException.
+ */
+public interface BinaryEncoder extends Encoder {
+    byte[] encode(byte[] source) throws EncoderException;
+}

@@ -1,0 +1,8 @@
+package com.rennerix.temenos.download.org.apache.commons.codec;
+
+/**
+ * Generic Object decoder; the byte and String variants narrow it.
+ */
+public interface Decoder {
+    Object decode(Object source) throws DecoderException;
+}

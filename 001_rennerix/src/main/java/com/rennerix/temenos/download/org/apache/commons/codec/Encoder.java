@@ -1,0 +1,8 @@
+package com.rennerix.temenos.download.org.apache.commons.codec;
+
+/**
+ * Generic Object encoder; the byte and String variants narrow it.
+ */
+public interface Encoder {
+    Object encode(Object source) throws EncoderException;
+}

@@ -1,0 +1,8 @@
+package com.rennerix.temenos.download.org.apache.commons.codec;
+
+/**
+ * Decodes String to String and reports failures as DecoderException.
+ */
+public interface StringDecoder extends Decoder {
+    String decode(String source) throws DecoderException;
+}

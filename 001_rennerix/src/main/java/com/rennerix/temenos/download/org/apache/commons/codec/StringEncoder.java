@@ -1,0 +1,8 @@
+package com.rennerix.temenos.download.org.apache.commons.codec;
+
+/**
+ * Encodes String to String and reports failures as EncoderException.
+ */
+public interface StringEncoder extends Encoder {
+    String encode(String source) throws EncoderException;
+}

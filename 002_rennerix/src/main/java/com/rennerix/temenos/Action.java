@@ -1,0 +1,9 @@
+package com.rennerix.temenos;
+
+import java.io.IOException;
+
+public interface Action {
+
+    void apply() throws IOException;
+
+}
