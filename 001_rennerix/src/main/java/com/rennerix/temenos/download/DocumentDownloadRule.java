@@ -14,8 +14,8 @@ import com.rennerix.temenos.Function;
 import com.rennerix.temenos.SysOutLogger;
 import com.rennerix.temenos.WithRetry;
 import com.rennerix.temenos.download.com.rennerix.temenos.common.PasswordDecryption;
-import com.rennerix.temenos.download.org.apache.commons.codec.binary.Hex;
-import com.rennerix.temenos.download.org.apache.commons.io.IOUtils;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package com.rennerix.common.util;
 
-import com.rennerix.temenos.search.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

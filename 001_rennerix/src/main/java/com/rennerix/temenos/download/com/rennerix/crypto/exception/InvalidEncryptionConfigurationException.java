@@ -1,5 +1,7 @@
 package com.rennerix.temenos.download.com.rennerix.crypto.exception;
 
+import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
+
 public class InvalidEncryptionConfigurationException extends EncryptionDecryptionException {
 
     public InvalidEncryptionConfigurationException(String message) {

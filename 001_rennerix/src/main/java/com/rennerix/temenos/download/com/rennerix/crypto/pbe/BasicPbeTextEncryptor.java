@@ -2,8 +2,8 @@ package com.rennerix.temenos.download.com.rennerix.crypto.pbe;
 
 import com.rennerix.temenos.download.com.rennerix.crypto.CommonEncryptionConfigurations;
 import com.rennerix.temenos.download.com.rennerix.crypto.Validation;
-import com.rennerix.temenos.download.com.rennerix.crypto.exception.EncryptionDecryptionException;
-import com.rennerix.temenos.download.org.apache.commons.codec.binary.Base64;
+import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
+import org.apache.commons.codec.binary.Base64;
 
 import java.util.Arrays;
 

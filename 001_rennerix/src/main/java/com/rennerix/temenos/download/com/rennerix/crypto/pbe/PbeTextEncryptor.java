@@ -1,6 +1,6 @@
 package com.rennerix.temenos.download.com.rennerix.crypto.pbe;
 
-import com.rennerix.temenos.download.com.rennerix.crypto.exception.EncryptionDecryptionException;
+import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
 
 /**
  * Describes an object which is able to encrypt plain text when given a password.  In this case we are defining password based

@@ -1,8 +1,8 @@
 package com.rennerix.temenos.download.com.rennerix.temenos.common;
 
-import com.rennerix.temenos.download.org.apache.commons.codec.binary.Base64InputStream;
-import com.rennerix.temenos.download.org.apache.commons.io.IOUtils;
-import com.rennerix.temenos.download.org.apache.log4j.Logger;
+import org.apache.commons.codec.binary.Base64InputStream;
+import org.apache.commons.io.IOUtils;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;

@@ -1,9 +1,9 @@
 package com.rennerix.temenos.download.com.rennerix.temenos.common;
 
 import com.rennerix.temenos.download.com.rennerix.crypto.CommonEncryptionConfigurations;
-import com.rennerix.temenos.download.com.rennerix.crypto.exception.EncryptionDecryptionException;
+import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
 import com.rennerix.temenos.download.com.rennerix.crypto.pbe.BasicPbeTextEncryptor;
-import com.rennerix.temenos.download.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PasswordDecryption {
 

@@ -1,6 +1,6 @@
 package com.rennerix.temenos.download.com.rennerix.temenos.common;
 
-import com.rennerix.temenos.download.org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

@@ -1,5 +1,7 @@
 package com.rennerix.temenos.download.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Decodes byte arrays and reports failures as DecoderException.
  */

@@ -1,5 +1,7 @@
 package com.rennerix.temenos.download.org.apache.commons.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * Encodes byte arrays and reports failures as EncoderException.
  */

@@ -1,5 +1,7 @@
 package com.rennerix.temenos.download.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Generic Object decoder; the byte and String variants narrow it.
  */

@@ -3,7 +3,7 @@ package com.rennerix.temenos.search.com.rennerix.crypto.pbe;
 import com.rennerix.temenos.search.com.rennerix.crypto.CommonEncryptionConfigurations;
 import com.rennerix.temenos.search.com.rennerix.crypto.Validation;
 import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
-import com.rennerix.temenos.search.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.util.Arrays;
 

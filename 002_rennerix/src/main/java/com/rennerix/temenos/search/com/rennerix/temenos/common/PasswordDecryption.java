@@ -3,7 +3,7 @@ package com.rennerix.temenos.search.com.rennerix.temenos.common;
 import com.rennerix.temenos.search.com.rennerix.crypto.CommonEncryptionConfigurations;
 import com.rennerix.temenos.search.com.rennerix.crypto.exception.EncryptionDecryptionException;
 import com.rennerix.temenos.search.com.rennerix.crypto.pbe.BasicPbeTextEncryptor;
-import com.rennerix.temenos.search.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Used for finding the Encryption key and decrypting a given password using that key

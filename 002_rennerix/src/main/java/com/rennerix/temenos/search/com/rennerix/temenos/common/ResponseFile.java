@@ -1,7 +1,7 @@
 package com.rennerix.temenos.search.com.rennerix.temenos.common;
 
-import com.rennerix.temenos.search.org.apache.commons.io.FileUtils;
-import com.rennerix.temenos.search.org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.rennerix.temenos.search.com.rennerix.temenos.common;
 
-import com.rennerix.temenos.search.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
