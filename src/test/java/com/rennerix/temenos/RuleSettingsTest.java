@@ -17,7 +17,7 @@ class RuleSettingsTest {
         List<String> settings = new ArrayList<String>();
         for (Attribute attribute : Configuration.getAttributes(identifier)) {
             settings.add(attribute.getName() + (attribute.isRequired() ? "*" : "") + ":"
-                    + attribute.getType().getName().replace("com.acquire.intelligentforms.entities.", ""));
+                    + attribute.getType().getSimpleName());
         }
         return settings;
     }
