@@ -25,8 +25,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * Each library copy uploads to and reads back from the DM stand-in; the download copy sends the
- * credentials unencoded, so it gets a password that needs no encoding.
+ * Each library copy uploads to and reads back from the DM stand-in, with settings read from the
+ * test's properties file; the upload passwords there are given as ENC(...), and the download copy's
+ * password needs URL encoding.
  */
 class DmRequestAndUploadTest {
 
@@ -38,7 +39,7 @@ class DmRequestAndUploadTest {
     @BeforeAll
     static void startDm(@TempDir File folder) throws IOException {
         searchDm = new DmServer(0, "dmuser", "dm pass");
-        downloadDm = new DmServer(0, "dmuser", "dmpass");
+        downloadDm = new DmServer(0, "dmuser", "dm pass&1");
         searchDm.start();
         downloadDm.start();
         content = new byte[70_000];
@@ -71,6 +72,24 @@ class DmRequestAndUploadTest {
         return properties;
     }
 
+    private static com.rennerix.temenos.search.com.rennerix.temenos.common.PropertyBasedConfiguration searchCopyConfiguration(String prefix) {
+        return new com.rennerix.temenos.search.com.rennerix.temenos.common.PropertyBasedConfiguration(DmRequestAndUploadTest.class, prefix) {
+            @Override
+            protected Properties getProperties(Class clazz) {
+                return withPort(super.getProperties(clazz), searchDm);
+            }
+        };
+    }
+
+    private static PropertyBasedConfiguration downloadCopyConfiguration(String prefix) {
+        return new PropertyBasedConfiguration(DmRequestAndUploadTest.class, prefix) {
+            @Override
+            protected Properties getProperties(Class clazz) {
+                return withPort(super.getProperties(clazz), downloadDm);
+            }
+        };
+    }
+
     private static byte[] read(InputStream body) throws IOException {
         try (InputStream is = body) {
             return is.readAllBytes();
@@ -79,19 +98,12 @@ class DmRequestAndUploadTest {
 
     @Test
     void searchCopyUploadsAndReadsTheDocumentBack() throws Exception {
-        DocumentUploader uploader = new DocumentUploader(host(searchDm), "dmuser", "dm pass", 1, 0);
+        DocumentUploader uploader = new DocumentUploader(searchCopyConfiguration("search.upload"));
         Document document = new Document(file, "pdf", "STATEMENT", Collections.singletonMap("CUK", "C-1"));
         long id = uploader.upload(document);
         assertEquals(id + 1, (long) uploader.upload(document));
 
-        com.rennerix.temenos.search.com.rennerix.temenos.common.Configuration fromFile =
-                new com.rennerix.temenos.search.com.rennerix.temenos.common.PropertyBasedConfiguration(getClass(), "search") {
-                    @Override
-                    protected Properties getProperties(Class clazz) {
-                        return withPort(super.getProperties(clazz), searchDm);
-                    }
-                };
-        Response response = new DocumentRequestBuilder().getRequest(fromFile).getResponse("DOCID=" + id);
+        Response response = new DocumentRequestBuilder().getRequest(searchCopyConfiguration("search")).getResponse("DOCID=" + id);
         assertEquals(200, response.getStatusCode());
         assertArrayEquals(content, read(response.getResponse()));
 
@@ -112,20 +124,15 @@ class DmRequestAndUploadTest {
     @Test
     void downloadCopyUploadsAndReadsTheDocumentBack() throws Exception {
         com.rennerix.temenos.download.com.rennerix.temenos.common.DocumentUploader uploader =
-                new com.rennerix.temenos.download.com.rennerix.temenos.common.DocumentUploader(host(downloadDm), "dmuser", "dmpass", 1, 0);
+                new com.rennerix.temenos.download.com.rennerix.temenos.common.DocumentUploader(downloadCopyConfiguration("download.upload"));
         com.rennerix.temenos.download.com.rennerix.temenos.common.Document document =
                 new com.rennerix.temenos.download.com.rennerix.temenos.common.Document(file, "pdf", "STATEMENT", Collections.singletonMap("CUK", "C-2"));
         long id = uploader.upload(document);
         assertEquals(id + 1, (long) uploader.upload(document));
 
-        PropertyBasedConfiguration fromFile = new PropertyBasedConfiguration(getClass(), "download") {
-            @Override
-            protected Properties getProperties(Class clazz) {
-                return withPort(super.getProperties(clazz), downloadDm);
-            }
-        };
         com.rennerix.temenos.download.com.rennerix.temenos.common.Response response =
-                new com.rennerix.temenos.download.com.rennerix.temenos.common.DocumentRequestBuilder().getRequest(fromFile).getResponse("DOCID=" + id);
+                new com.rennerix.temenos.download.com.rennerix.temenos.common.DocumentRequestBuilder()
+                        .getRequest(downloadCopyConfiguration("download")).getResponse("DOCID=" + id);
         assertEquals(200, response.getStatusCode());
         assertArrayEquals(content, read(response.getResponse()));
 

@@ -33,7 +33,7 @@ public class DocumentUploader {
     public DocumentUploader(PropertyBasedConfiguration configuration) {
         this.url = configuration.getUrl();
         this.username = configuration.getUsername();
-        this.password = configuration.getPassword();
+        this.password = new PasswordDecryption().decryptIfNecessary(configuration.getPassword(), configuration.getPasswordEncryptionConfig());
         this.retries = configuration.getRetries();
         this.waitTimeSeconds = configuration.getWaitTime();
     }
@@ -51,9 +51,9 @@ public class DocumentUploader {
         log.debug(String.format("Sending request to URL: %s", dmUrl.toString()));
 
         StringBuilder sbParams = new StringBuilder();
-        sbParams.append("username=").append(username);
+        sbParams.append("username=").append(URLEncoder.encode(username, "UTF-8"));
         sbParams.append("&");
-        sbParams.append("password=").append(password);
+        sbParams.append("password=").append(URLEncoder.encode(password, "UTF-8"));
         sbParams.append("&");
         sbParams.append(ATTR_DOCUMENT_FILE_EXTENSION).append("=").append(document.getFileType()); // file extension
         sbParams.append("&");

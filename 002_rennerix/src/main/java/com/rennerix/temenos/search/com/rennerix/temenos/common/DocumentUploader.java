@@ -44,9 +44,8 @@ public class DocumentUploader {
     public DocumentUploader(final PropertyBasedConfiguration configuration) {
         this.url = configuration.getUrl();
         this.username = configuration.getUsername();
-        // The password is taken as configured, without the ENC(...) decryption that
-        // DocumentRequestBuilder applies.
-        this.password = configuration.getPassword();
+        // A password in ENC(...) form is decrypted, as DocumentRequestBuilder does.
+        this.password = new PasswordDecryption().decryptIfNecessary(configuration.getPassword(), configuration.getPasswordEncryptionConfig());
         this.retries = configuration.getRetries();
         this.waitTimeSeconds = configuration.getWaitTime();
     }
