@@ -39,13 +39,14 @@ class RulesTest {
 
     @BeforeAll
     static void uploadDocuments(@TempDir File folder) throws IOException {
-        dm = new DmServer(0, "dmuser", "dmpass");
+        dm = new DmServer(0, "dmuser", "dm pass&1");
         dm.start();
         dmUrl = "DmUrl=http://127.0.0.1:" + dm.getPort();
-        DocumentUploader uploader = new DocumentUploader("http://127.0.0.1:" + dm.getPort(), "dmuser", "dmpass", 1, 0);
+        DocumentUploader uploader = new DocumentUploader("http://127.0.0.1:" + dm.getPort(), "dmuser", "dm pass&1", 1, 0);
         upload(uploader, folder, "LOAN", "Ann", LOAN_CONTENT);
         upload(uploader, folder, "LOAN", "Bob", "second loan".getBytes(StandardCharsets.UTF_8));
         upload(uploader, folder, "MORTGAGE", "Ann", "mortgage".getBytes(StandardCharsets.UTF_8));
+        upload(uploader, folder, "NOTE", "Ann=Anne", "note".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void upload(DocumentUploader uploader, File folder, String definition, String customer, byte[] content) throws IOException {
@@ -66,7 +67,7 @@ class RulesTest {
     @Test
     void searchRuleFillsOneResultsInstancePerMatchingDocument() throws Exception {
         SessionDictionary session = newSession();
-        assertEquals(1, RunRule.run(session, SEARCH_RULE, dmUrl, "DmUsername=dmuser", "DmPassword=dmpass",
+        assertEquals(1, RunRule.run(session, SEARCH_RULE, dmUrl, "DmUsername=dmuser", "DmPassword=dm pass&1",
                 "retries=1", "wait-time=0", "SearchString=SEARCH=LOAN", "Results=DOCID,CUSTOMER"));
 
         assertEquals("1", session.getPropertyValue("Results[1].DOCID"));
@@ -74,6 +75,11 @@ class RulesTest {
         assertEquals("2", session.getPropertyValue("Results[2].DOCID"));
         assertEquals("Bob", session.getPropertyValue("Results[2].CUSTOMER"));
         assertNull(session.getPropertyValue("Results[3].DOCID"));
+
+        SessionDictionary notes = newSession();
+        RunRule.run(notes, SEARCH_RULE, dmUrl, "DmUsername=dmuser", "DmPassword=dm pass&1",
+                "retries=1", "wait-time=0", "SearchString=SEARCH=NOTE", "Results=CUSTOMER");
+        assertEquals("Ann=Anne", notes.getPropertyValue("Results[1].CUSTOMER"));
     }
 
     @Test
@@ -83,13 +89,13 @@ class RulesTest {
                 new PropertyGroup("Results", new Property("DOCID"), new PropertyGroup("Address", new Property("STREET"))));
 
         assertThrows(IllegalArgumentException.class, () -> RunRule.run(session, SEARCH_RULE, dmUrl,
-                "DmUsername=dmuser", "DmPassword=dmpass", "retries=1", "wait-time=0", "SearchString=SEARCH=LOAN"));
+                "DmUsername=dmuser", "DmPassword=dm pass&1", "retries=1", "wait-time=0", "SearchString=SEARCH=LOAN"));
     }
 
     @Test
     void downloadRuleWritesTheDocumentUnderANewFolder(@TempDir File folder) throws Exception {
         File target = new File(folder, "new/folder/loan.txt");
-        assertEquals(1, RunRule.run(newSession(), DOWNLOAD_RULE, dmUrl, "Username=dmuser", "Password=dmpass",
+        assertEquals(1, RunRule.run(newSession(), DOWNLOAD_RULE, dmUrl, "Username=dmuser", "Password=dm pass&1",
                 "retries=1", "wait-time=0", "queryString=SEARCH=LOAN,CUSTOMER=Ann", "filePath=" + target.getPath()));
 
         assertArrayEquals(LOAN_CONTENT, Files.readAllBytes(target.toPath()));
@@ -99,7 +105,7 @@ class RulesTest {
     void downloadRuleEndsInIOExceptionWhenNothingMatchesAfterItsRetries(@TempDir File folder) {
         File target = new File(folder, "missing.txt");
         IOException thrown = assertThrows(IOException.class, () -> RunRule.run(newSession(), DOWNLOAD_RULE, dmUrl,
-                "Username=dmuser", "Password=dmpass", "retries=2", "wait-time=0", "queryString=CUSTOMER=Nobody",
+                "Username=dmuser", "Password=dm pass&1", "retries=2", "wait-time=0", "queryString=CUSTOMER=Nobody",
                 "filePath=" + target.getPath()));
 
         assertEquals("Maximum retries exceeded while trying action", thrown.getMessage());

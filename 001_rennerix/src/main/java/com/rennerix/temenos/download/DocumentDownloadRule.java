@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class DocumentDownloadRule extends Rule implements IRule, IErrorHandlingRule, IGenericDialogSpec{
   private static final SysOutLogger log = new SysOutLogger(DocumentDownloadRule.class);
@@ -121,7 +122,7 @@ public class DocumentDownloadRule extends Rule implements IRule, IErrorHandlingR
 
   private void downloadFile(String dmUrl, String username, String password, String filePath, String queryString, int retries, int waitTime) throws IOException{
     String encodedQueryString = new String(Hex.encodeHex(queryString.getBytes()));
-    final URL serverUrl = new URL(String.format("%s/pdm/servlet/TemenosDocumentDownloadServlet?username=%s&password=%s&params=%s", dmUrl, username, password, encodedQueryString));
+    final URL serverUrl = new URL(String.format("%s/pdm/servlet/TemenosDocumentDownloadServlet?username=%s&password=%s&params=%s", dmUrl, URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"), encodedQueryString));
     // the password is masked so it never reaches the log
     log.debug("Downloading from DM with url: %s", String.format("%s/pdm/servlet/TemenosDocumentDownloadServlet?username=%s&password=%s&params=%s", dmUrl, username, "****", encodedQueryString));
 

@@ -162,7 +162,7 @@ public class DocumentSearchRule extends Rule implements IRule, IErrorHandlingRul
                 for(String row : results.split(";")){
                     Map<String, Object> rowMap = new HashMap<String, Object>();
                     for(String result : row.split(",")){
-                        String[] pair = result.split("=");
+                        String[] pair = result.split("=", 2);
                         if(pair.length == 2){
                             rowMap.put(pair[0], pair[1]);
                         }
