@@ -20,6 +20,8 @@ public class WithRetry {
                     TimeUnit.SECONDS.sleep(waitTimeInSeconds);
                 } catch (InterruptedException e1) {
                     log.debug("Error while waiting for retry", e1.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -39,6 +41,8 @@ public class WithRetry {
                     TimeUnit.SECONDS.sleep(waitTimeInSeconds);
                 } catch (InterruptedException e1) {
                     log.debug("Error while waiting for attempt", e1.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.rennerix.temenos.download.com.rennerix.temenos.common;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 import java.io.IOException;
@@ -103,6 +104,8 @@ public class PropertyBasedConfiguration implements Configuration {
             properties.load(is);
         } catch (IOException e) {
             throw new RuntimeException("Could not load configuration", e);
+        } finally {
+            IOUtils.closeQuietly(is);
         }
         return properties;
     }

@@ -38,6 +38,9 @@ public class ResponseFile implements Response {
         final OutputStream os = FileUtils.openOutputStream(this.response);
         try {
             IOUtils.copy(responseData, os);
+        } catch (IOException e) {
+            this.response.delete();
+            throw e;
         } finally {
             IOUtils.closeQuietly(os);
         }

@@ -11,7 +11,8 @@ public class WithRetry {
 
     /**
      * Only IOException triggers another attempt, and other exceptions propagate at once. It sleeps
-     * after every failure, including the last. With numberOfAttempts <= 0 the action never runs
+     * after every failure, including the last; an interrupt during that wait keeps the thread's
+     * interrupt flag set and ends the attempts. With numberOfAttempts <= 0 the action never runs
      * and the cause is null.
      */
     public static void attempt(Action action, int numberOfAttempts, int waitTimeInSeconds) {
@@ -26,6 +27,8 @@ public class WithRetry {
                     TimeUnit.SECONDS.sleep(waitTimeInSeconds);
                 } catch (InterruptedException e1) {
                     log.debug("Error while waiting for retry", e1);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -46,6 +49,8 @@ public class WithRetry {
                     TimeUnit.SECONDS.sleep(waitTimeInSeconds);
                 } catch (InterruptedException e1) {
                     log.debug("Error while waiting for attempt", e1);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }

@@ -36,6 +36,9 @@ public class ResponseFile implements Response {
         try {
             // responseData is copied but not closed here.
             IOUtils.copy(responseData, os);
+        } catch (IOException e) {
+            response.delete();
+            throw e;
         } finally {
             IOUtils.closeQuietly(os);
         }

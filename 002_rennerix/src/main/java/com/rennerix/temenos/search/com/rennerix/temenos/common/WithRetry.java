@@ -32,9 +32,11 @@ public class WithRetry {
                     // The wait also follows the final failed attempt, which delays the exception.
                     TimeUnit.SECONDS.sleep(waitTimeInSeconds);
                 } catch (InterruptedException thrown) {
-                    // An interrupt cuts the wait short and is only logged. The interrupt flag
-                    // stays cleared and retrying continues.
+                    // An interrupt cuts the wait short, keeps the thread's interrupt flag set and
+                    // ends the attempts.
                     log.debug("Error while waiting for retry", thrown);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
@@ -56,8 +58,8 @@ public class WithRetry {
     							final int waitTimeSeconds) {
         IOException lastException = null;
 
-        // Same rules as the Action form: total attempts, a wait after every failure, and only
-        // IOException retried.
+        // Same rules as the Action form: total attempts, a wait after every failure that an
+        // interrupt ends, and only IOException retried.
         for (int attempts = 0; attempts < numberOfAttempts; attempts++) {
             try {
                 return function.apply();
@@ -67,6 +69,8 @@ public class WithRetry {
                     TimeUnit.SECONDS.sleep(waitTimeSeconds);
                 } catch (InterruptedException thrown) {
                     log.debug("Error while waiting for attempt", thrown);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
