@@ -34,9 +34,9 @@ public class MD5Utils {
 
             // Used to read the file incrementally
             byte[] buffer = new byte[16384];
-            int bytes_read;
-            while ((bytes_read = bis.read(buffer, 0, buffer.length)) != -1) {
-                checksum.update(buffer, 0, bytes_read);
+            int bytesRead;
+            while ((bytesRead = bis.read(buffer, 0, buffer.length)) != -1) {
+                checksum.update(buffer, 0, bytesRead);
             }
 
             String calculatedHash = toHex(checksum.digest());
@@ -83,18 +83,18 @@ public class MD5Utils {
      * @return Generated hex string
      */
     private static String toHex(byte[] buf) {
-        char[] cbf = new char[buf.length * 2];
+        char[] hexChars = new char[buf.length * 2];
 
-        int kk = 0;
-        byte ch;
+        int charIndex = 0;
+        byte nibble;
 
-        for (int jj = 0; jj < buf.length; jj++) {
-            ch = (byte) ((buf[jj] >> 4) & 0xF);
-            cbf[kk++] = "0123456789ABCDEF".charAt(ch);
+        for (int byteIndex = 0; byteIndex < buf.length; byteIndex++) {
+            nibble = (byte) ((buf[byteIndex] >> 4) & 0xF);
+            hexChars[charIndex++] = "0123456789ABCDEF".charAt(nibble);
 
-            ch = (byte) (buf[jj] & 0xF);
-            cbf[kk++] = "0123456789ABCDEF".charAt(ch);
+            nibble = (byte) (buf[byteIndex] & 0xF);
+            hexChars[charIndex++] = "0123456789ABCDEF".charAt(nibble);
         }
-        return new String(cbf);
+        return new String(hexChars);
     }
 }

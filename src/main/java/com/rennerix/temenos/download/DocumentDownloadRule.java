@@ -96,8 +96,8 @@ public class DocumentDownloadRule extends Rule implements IRule, IErrorHandlingR
     return NAME;
   }
 
-  public DocumentDownloadRule(ContextObject p_context){
-    super(p_context);
+  public DocumentDownloadRule(ContextObject context){
+    super(context);
   }
 
   public int evaluate(FormSession formSession) throws Exception{
@@ -140,7 +140,7 @@ public class DocumentDownloadRule extends Rule implements IRule, IErrorHandlingR
     OutputStream os = null;
 
     try{
-      File file = createTempFile(filePath);
+      File file = createFile(filePath);
 
       log.debug("Writing response data to file: %s", file.getAbsolutePath());
       os = new FileOutputStream(file);
@@ -152,7 +152,7 @@ public class DocumentDownloadRule extends Rule implements IRule, IErrorHandlingR
     }
   }
 
-  private File createTempFile(String filePath) throws IOException{
+  private File createFile(String filePath) throws IOException{
     int lastSlash = filePath.lastIndexOf("/");
     if(lastSlash != -1){
       new File(filePath.substring(0, lastSlash)).mkdirs();
