@@ -71,16 +71,16 @@ public class DocumentSearchRule extends Rule implements IRule, IErrorHandlingRul
         DataDictionary dataDictionary = sessionDictionary.getDataDictionary();
 
         // Get configuration options
-        String dmUrl = (String)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_DM_URL)));
-        String dmUsername = (String)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_DM_USERNAME)));
-        String dmPassword = (String)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_DM_PASSWORD)));
-        String encryptionConfig = (String)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_ENCRYPTION_CONFIG)));
+        String dmUrl = (String)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_DM_URL));
+        String dmUsername = (String)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_DM_USERNAME));
+        String dmPassword = (String)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_DM_PASSWORD));
+        String encryptionConfig = (String)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_ENCRYPTION_CONFIG));
 
-        int retries = ((Long)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_RETRIES)))).intValue();
-        int waitTime = ((Long)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_WAIT_TIME)))).intValue();
+        int retries = ((Long)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_RETRIES))).intValue();
+        int waitTime = ((Long)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_WAIT_TIME))).intValue();
 
         // Get the given search string
-        String searchString = (String)sessionDictionary.getPropertyValue(((String)getAttribute(ATTR_SEARCH_STRING)));
+        String searchString = (String)sessionDictionary.getPropertyValue((String)getAttribute(ATTR_SEARCH_STRING));
 
         log.debug("Searching with query string: %s", searchString);
 

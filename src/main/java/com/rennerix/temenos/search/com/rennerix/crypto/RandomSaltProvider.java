@@ -10,7 +10,7 @@ public class RandomSaltProvider implements SaltProvider {
   public byte[] getSalt(int lengthBytes) {
     Validation.checkCondition(lengthBytes > 0, "Salt length must be greater than 0");
     byte[] saltBytes = new byte[lengthBytes];
-    (new SecureRandom()).nextBytes(saltBytes);
+    new SecureRandom().nextBytes(saltBytes);
     return saltBytes;
   }
 }

@@ -104,8 +104,7 @@ public class DocumentUploader {
                 post(connection, params, document.getFile());
 
                 // process response
-                final Long docId = processResponse(connection);
-                return docId;
+                return processResponse(connection);
             }
         }, retries, waitTimeSeconds);
     }

@@ -31,7 +31,7 @@ public class PasswordDecryption {
         final String passwordDecryptionKey = getKey();
         if (passwordDecryptionKey == null) {
             throw new IllegalStateException("Could not get decryption key from environment variable " +
-                    "EFS_T24_INTERFACES_KEY");
+                    EFS_T24_INTERFACES_KEY);
         }
 
         // Strips "ENC(" and the final character; e.g. "ENC(abc)" gives "abc".

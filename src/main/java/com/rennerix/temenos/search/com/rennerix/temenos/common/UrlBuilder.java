@@ -22,7 +22,7 @@ public class UrlBuilder {
         } catch (MalformedURLException e) {
             throw new RuntimeException("Invalid url params: " + params, e);
         } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException("Unsupported encoding: UTF-8", e);
+            throw new RuntimeException("Unsupported encoding: " + CHARSET_UTF8, e);
         }
     }
 }
